@@ -1,0 +1,7 @@
+package com.kw;
+
+/**
+ * The fields of a command message.
+ */
+public enum FieldEnum {
+}
