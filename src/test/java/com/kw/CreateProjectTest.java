@@ -19,19 +19,21 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Drives the Create Project dialog as a user does, with user.home in a folder of the test's own.
  */
 public class CreateProjectTest {
 
+	@TempDir
+	static Path home;
 	private static Display display;
 	private static File projects;
 	private static Path list;
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		Path home = Files.createTempDirectory("npd-home");
 		System.setProperty("user.home", home.toString());
 		projects = home.resolve("Npd").resolve("projects").toFile();
 		list = home.resolve("Npd").resolve("projects.ini");
