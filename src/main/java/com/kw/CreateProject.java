@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
@@ -124,6 +125,12 @@ public class CreateProject extends Shell {
 		button.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
+				DirectoryDialog dd = new DirectoryDialog(getShell());
+				dd.setFilterPath(txtProjectPath.getText());
+				String dir = dd.open();
+				if (dir != null) {
+					txtProjectPath.setText(dir);
+				}
 			}
 		});
 		FormData fd_button = new FormData();

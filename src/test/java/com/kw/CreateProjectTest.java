@@ -152,6 +152,22 @@ public class CreateProjectTest {
 		assertNull(run(d, () -> click(d, "Cancel")));
 	}
 
+	@Test
+	void arrowChoosesFolderForPath() throws Exception {
+		String start = Files.createDirectories(home.resolve("chosen")).toString();
+		CreateProject d = dialog();
+		Control arrow = Arrays.stream(d.getChildren())
+				.filter(c -> c instanceof Button && (c.getStyle() & SWT.ARROW) != 0).findFirst().get();
+		// The chooser starts in start, given with a trailing "." that only a cancel leaves in place.
+		for (int key : new int[] { SWT.CR, SWT.ESC }) {
+			text(d, 1).setText(start + File.separator + ".");
+			display.timerExec(1500, () -> postKey(key));
+			arrow.notifyListeners(SWT.MouseUp, new Event());
+			assertEquals(key == SWT.CR ? start : start + File.separator + ".", text(d, 1).getText());
+		}
+		d.dispose();
+	}
+
 	private static void postKey(int key) {
 		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
 			Event e = new Event();
