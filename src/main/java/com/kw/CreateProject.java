@@ -47,8 +47,8 @@ public class CreateProject extends Shell {
 	}
 
 	/**
-	 * Blocks in its own event loop until the shell is disposed. Returns the name read at the last
-	 * Create click, or null if Create was never pressed.
+	 * Blocks in its own event loop until the shell is disposed. Returns the name of the project that
+	 * Create registered, or null if none was.
 	 */
 	public String open(Display display) {
 		open();
@@ -160,7 +160,7 @@ public class CreateProject extends Shell {
 		btnCreate.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {
-				projectName = txtProjectName.getText();
+				String projectName = txtProjectName.getText();
 				String projectPath = txtProjectPath.getText();
 				String projectDesc = txtProjectDesc.getText();
 				
@@ -187,6 +187,7 @@ public class CreateProject extends Shell {
 				// Creation time is stored as milliseconds since the epoch in decimal text.
 				jg.projects.addValuePair(projectName, "cdate", ""+new Date().getTime());
 				jg.projects.writeFile();
+				CreateProject.this.projectName = projectName;
 				
 				// The folder is always derived from the name under the user's home, not from the
 				// path field.

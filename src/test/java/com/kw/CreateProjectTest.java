@@ -118,32 +118,37 @@ public class CreateProjectTest {
 	@Test
 	void createWithNameFromEarlierRunShowsErrorAndWritesNothing() throws Exception {
 		String before = Files.readString(list);
-		CreateProject d = dialog();
-		type(d, "earlier");
+		CreateProject d = new CreateProject(display);
 		boolean[] boxClosed = { false };
-		display.timerExec(1000, () -> {
-			postKey(SWT.CR);
-			boxClosed[0] = true;
+		String name = run(d, () -> {
+			type(d, "earlier");
+			display.timerExec(1000, () -> {
+				postKey(SWT.CR);
+				boxClosed[0] = true;
+			});
+			click(d, "Create");
+			assertTrue(boxClosed[0], "the error box blocks until its key");
+			assertFalse(d.isDisposed());
+			click(d, "Cancel");
 		});
-		click(d, "Create");
-		assertTrue(boxClosed[0], "the error box blocks until its key");
-		assertFalse(d.isDisposed());
+		assertNull(name);
 		assertEquals(before, Files.readString(list));
 		assertFalse(new File(projects, "earlier").exists());
-		d.dispose();
 	}
 
 	@Test
 	void createWithEmptyNameOrPathDoesNothing() throws Exception {
-		CreateProject d = dialog();
-		click(d, "Create");
-		type(d, "nopath");
-		text(d, 1).setText("");
-		click(d, "Create");
-		assertFalse(d.isDisposed());
+		CreateProject d = new CreateProject(display);
+		assertNull(run(d, () -> {
+			click(d, "Create");
+			type(d, "nopath");
+			text(d, 1).setText("");
+			click(d, "Create");
+			assertFalse(d.isDisposed());
+			click(d, "Cancel");
+		}));
 		assertFalse(new IniFile(list.toString()).sectionExists("nopath"));
 		assertFalse(new File(projects, "nopath").exists());
-		d.dispose();
 	}
 
 	@Test
