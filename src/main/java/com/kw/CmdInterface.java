@@ -28,8 +28,8 @@ public interface CmdInterface {
 	public Timestamp getTimestamp(FieldEnum field);
 
 	/**
-	 * Each setter reports its outcome as a boolean. The byte[] overload at the next-but-two line
-	 * takes an extra int flag.
+	 * Each setter reports its outcome as a boolean. One byte[] overload takes an extra int flag,
+	 * reversed.
 	 */
 	public boolean setField(FieldEnum field, byte value);
 	public boolean setField(FieldEnum field, UUID value);
