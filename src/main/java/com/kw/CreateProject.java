@@ -242,9 +242,9 @@ public class CreateProject extends Shell {
 					f.mkdirs();
 					f = new File(f2.getParent() + File.separator + "java");
 					f.mkdirs();
+					currProject.writeFile();
 					// Closing disposes the shell, which ends the loop in open and returns
 					// projectName.
-					currProject.writeFile();
 					close();
 				} else {
 					close();
